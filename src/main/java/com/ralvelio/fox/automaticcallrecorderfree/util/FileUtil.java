@@ -1,0 +1,92 @@
+package com.ralvelio.fox.automaticcallrecorderfree.util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+public class FileUtil {
+
+    private static List<String> header;
+    private static HashMap<String, List<FileDetail>> item;
+
+    private static FileDetail[] arrFileList = null;
+
+    //This method will pull the file from specific location
+    public static void loadFileList(){
+        String path = Util.STORAGE_PATH;
+
+        //Create file path if not exist
+        File filespath = new File(path);
+        if(!filespath.exists())
+            filespath.mkdirs();
+
+        //List the files in the storage folder
+        File file = new File(path);
+        File[] list = file.listFiles();
+        // A null listing leaves arrFileList as the previous load left it.
+        if(list != null){
+            int totalFiles = list.length;
+            arrFileList = new FileDetail[totalFiles];
+            for(int i =0 ; i < totalFiles; i++){
+                // Names must hold at least two underscores before the extension: "/dir/a_b_c.mp3"
+                // gives "a", "b", "c", with lastIndexOf("/") stripping the directory.
+                String[] temp = list[i].toString().substring(0, list[i].toString().lastIndexOf(".")).split("_");
+                arrFileList[i] = new FileDetail(temp[0].substring(temp[0].lastIndexOf("/")+1), temp[1], temp[2]);
+            }
+
+        }
+
+        header = new ArrayList<String>();
+        item = new HashMap<String, List<FileDetail>>();
+        try {
+
+            // Each distinct date becomes one header, and every file with that date goes into one
+            // list under that key.
+            for(int j=0 ; j < arrFileList.length; j++) {
+                if (!header.contains(arrFileList[j].getDate()))
+					{
+                    //add date
+                    header.add(arrFileList[j].getDate());
+                    //add list
+                    List<FileDetail> temp_item = new ArrayList<FileDetail>();
+                    for (int i = 0; i <arrFileList.length;i++){
+                        if(arrFileList[i].getDate().equals(header.get(header.size() - 1)))
+                            temp_item.add(arrFileList[i]);
+                        item.put(header.get(header.size() - 1), temp_item);
+                    }
+                }
+
+				// Headers sort as text, ignoring case, not by calendar order.
+				sortlist(header);
+            }
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+    }
+    
+    private static void sortlist(List<String> temp){
+		Collections.sort(temp, new Comparator<String>() {
+			@Override
+			public int compare(String text1, String text2) {
+				return text1.compareToIgnoreCase(text2);
+			}
+		});
+	}
+
+    /**
+     * Null until loadFileList() has run.
+     */
+    public static List<String> getHeaderList(){
+        return header;
+    }
+
+    public static HashMap<String, List<FileDetail>> getItemList(){
+        return item;
+    }
+
+}
