@@ -1,0 +1,29 @@
+package com.ralvelio.fox.automaticcallrecorderfree.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class Util {
+	// FileUtil reads every file in this folder as a recording.
+	public static String STORAGE_PATH = Environment.getExternalStorageDirectory() + "/CallRecorder/";
+
+	/**
+	 * Appends the message as a line to the log file, which lies outside STORAGE_PATH.
+	 */
+	public static void writeIntoFile(String message) {
+		File logFile = new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt");
+		try {
+			FileWriter writer = new FileWriter(logFile, true);
+			try {
+				writer.write(message + "\n");
+			} finally {
+				writer.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
