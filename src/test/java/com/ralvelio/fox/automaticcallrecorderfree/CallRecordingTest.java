@@ -21,6 +21,7 @@ import com.ralvelio.fox.automaticcallrecorderfree.util.Util;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
@@ -30,6 +31,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -96,6 +100,36 @@ public class CallRecordingTest {
 		assertEquals("SD Card is not mounted.  It is removed.", Files.readAllLines(log.toPath()).get(0));
 		FileUtil.loadFileList();
 		assertTrue(FileUtil.getHeaderList().isEmpty());
+	}
+
+	/** A device where the microphone is refused, so setAudioSource() fails and stop() then throws. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowRefusedMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void setAudioSource(int audioSource) {
+			throw new RuntimeException("setAudioSource failed.");
+		}
+
+		@Implementation
+		@Override
+		protected void stop() {
+			throw new IllegalStateException("stop called in an invalid state");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowRefusedMicrophone.class)
+	public void aFailedRecordingIsLoggedAndTheRecorderStillReleased() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "5551234");
+		ShadowMediaRecorder shadow = shadowOf(currentRecorder());
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
+		File log = new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt");
+		assertEquals(Arrays.asList("Exception in recorder.prepare() - setAudioSource failed.",
+				"Exception in recorder.stop() - stop called in an invalid state"), Files.readAllLines(log.toPath()));
 	}
 
 	@Test

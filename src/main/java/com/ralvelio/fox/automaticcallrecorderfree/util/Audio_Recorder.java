@@ -4,7 +4,6 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.IOException;
 
 public class Audio_Recorder {
 	private MediaRecorder recorder = new MediaRecorder();
@@ -36,7 +35,7 @@ public class Audio_Recorder {
 			recorder.setOutputFile(path);
 			recorder.prepare();
 			recorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Util.writeIntoFile("Exception in recorder.prepare() - " + e.getMessage());
 		}
 	}
@@ -47,10 +46,11 @@ public class Audio_Recorder {
 	public void stop() {
 		try {
 			recorder.stop();
+		} catch (Exception e) {
+			Util.writeIntoFile("Exception in recorder.stop() - " + e.getMessage());
+		} finally {
 			recorder.reset();   // You can reuse the object by going back to setAudioSource() step
 			recorder.release(); // Now the object cannot be reused
-		} catch (Exception e) {
-
 		}
 	}
 }

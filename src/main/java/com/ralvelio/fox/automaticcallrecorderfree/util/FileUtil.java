@@ -2,6 +2,7 @@ package com.ralvelio.fox.automaticcallrecorderfree.util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -30,12 +31,19 @@ public class FileUtil {
         if(list != null){
             int totalFiles = list.length;
             arrFileList = new FileDetail[totalFiles];
+            int count = 0;
             for(int i =0 ; i < totalFiles; i++){
                 // Names must hold at least two underscores before the extension: "/dir/a_b_c.mp3"
-                // gives "a", "b", "c", with lastIndexOf("/") stripping the directory.
+                // gives "a", "b", "c", with lastIndexOf("/") stripping the directory. Other files,
+                // such as a hidden marker file, are skipped.
+                if (list[i].toString().lastIndexOf(".") <= list[i].toString().lastIndexOf("/"))
+                    continue;
                 String[] temp = list[i].toString().substring(0, list[i].toString().lastIndexOf(".")).split("_");
-                arrFileList[i] = new FileDetail(temp[0].substring(temp[0].lastIndexOf("/")+1), temp[1], temp[2]);
+                if (temp.length < 3)
+                    continue;
+                arrFileList[count++] = new FileDetail(temp[0].substring(temp[0].lastIndexOf("/")+1), temp[1], temp[2]);
             }
+            arrFileList = Arrays.copyOf(arrFileList, count);
 
         }
 

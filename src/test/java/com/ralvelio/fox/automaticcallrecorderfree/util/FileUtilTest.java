@@ -27,6 +27,9 @@ public class FileUtilTest {
 		for (int i = 0; i < dates.length; i++) {
 			new File(Util.STORAGE_PATH, "555000" + i + "_" + dates[i] + "_08-00-0" + i + ".mp3").createNewFile();
 		}
+		// Files that are not recordings are left off the list.
+		new File(Util.STORAGE_PATH, ".nomedia").createNewFile();
+		new File(Util.STORAGE_PATH, "notes").createNewFile();
 		FileUtil.loadFileList();
 
 		assertEquals(Arrays.asList("2024-07-15", "2025-01-31", "2026-01-02", "2026-11-30", "2026-12-09", "2026-12-10"),
