@@ -36,9 +36,11 @@ public class FileUtil {
                 // Names must hold at least two underscores before the extension: "/dir/a_b_c.mp3"
                 // gives "a", "b", "c", with lastIndexOf("/") stripping the directory. Other files,
                 // such as a hidden marker file, are skipped.
-                if (list[i].toString().lastIndexOf(".") <= list[i].toString().lastIndexOf("/"))
+                String filePath = list[i].toString();
+                int extension = filePath.lastIndexOf(".");
+                if (extension <= filePath.lastIndexOf("/"))
                     continue;
-                String[] temp = list[i].toString().substring(0, list[i].toString().lastIndexOf(".")).split("_");
+                String[] temp = filePath.substring(0, extension).split("_");
                 if (temp.length < 3)
                     continue;
                 arrFileList[count++] = new FileDetail(temp[0].substring(temp[0].lastIndexOf("/")+1), temp[1], temp[2]);

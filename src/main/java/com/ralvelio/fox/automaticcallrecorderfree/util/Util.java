@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 public class Util {
-	// FileUtil reads every file in this folder as a recording.
+	// FileUtil lists the recordings in this folder.
 	public static String STORAGE_PATH = Environment.getExternalStorageDirectory() + "/CallRecorder/";
 
 	/**
