@@ -25,8 +25,7 @@ public class FileUtil {
             filespath.mkdirs();
 
         //List the files in the storage folder
-        File file = new File(path);
-        File[] list = file.listFiles();
+        File[] list = filespath.listFiles();
         // A null listing leaves arrFileList as the previous load left it.
         if(list != null){
             int totalFiles = list.length;
