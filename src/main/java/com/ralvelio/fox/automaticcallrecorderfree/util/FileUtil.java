@@ -36,13 +36,13 @@ public class FileUtil {
                 // gives "a", "b", "c", with lastIndexOf("/") stripping the directory. Other files,
                 // such as a hidden marker file, are skipped.
                 String filePath = list[i].toString();
-                int extension = filePath.lastIndexOf(".");
-                if (extension <= filePath.lastIndexOf("/"))
+                int extensionStart = filePath.lastIndexOf(".");
+                if (extensionStart <= filePath.lastIndexOf("/"))
                     continue;
-                String[] temp = filePath.substring(0, extension).split("_");
-                if (temp.length < 3)
+                String[] nameParts = filePath.substring(0, extensionStart).split("_");
+                if (nameParts.length < 3)
                     continue;
-                arrFileList[count++] = new FileDetail(temp[0].substring(temp[0].lastIndexOf("/")+1), temp[1], temp[2]);
+                arrFileList[count++] = new FileDetail(nameParts[0].substring(nameParts[0].lastIndexOf("/")+1), nameParts[1], nameParts[2]);
             }
             arrFileList = Arrays.copyOf(arrFileList, count);
 
@@ -60,11 +60,11 @@ public class FileUtil {
                     //add date
                     header.add(arrFileList[j].getDate());
                     //add list
-                    List<FileDetail> temp_item = new ArrayList<FileDetail>();
+                    List<FileDetail> dateFiles = new ArrayList<FileDetail>();
                     for (int i = 0; i <arrFileList.length;i++){
                         if(arrFileList[i].getDate().equals(header.get(header.size() - 1)))
-                            temp_item.add(arrFileList[i]);
-                        item.put(header.get(header.size() - 1), temp_item);
+                            dateFiles.add(arrFileList[i]);
+                        item.put(header.get(header.size() - 1), dateFiles);
                     }
                 }
 
@@ -78,8 +78,8 @@ public class FileUtil {
 
     }
     
-    private static void sortlist(List<String> temp){
-		Collections.sort(temp, new Comparator<String>() {
+    private static void sortlist(List<String> list){
+		Collections.sort(list, new Comparator<String>() {
 			@Override
 			public int compare(String text1, String text2) {
 				return text1.compareToIgnoreCase(text2);
