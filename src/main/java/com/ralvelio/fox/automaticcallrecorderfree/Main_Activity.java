@@ -23,7 +23,7 @@ public class Main_Activity extends Activity implements LoadListner {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_call);
-		recordedFileList = (ExpandableListView) findViewById(R.id.recorded_file_list);
+		recordedFileList = findViewById(R.id.recorded_file_list);
 		// Without these no call is recorded.
 		requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_PHONE_STATE }, 1);

@@ -59,7 +59,7 @@ public class RecordingsListTest {
 
 	private static ExpandableListView showMainScreen() throws InterruptedException {
 		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
-		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.recorded_file_list);
+		ExpandableListView list = activity.findViewById(R.id.recorded_file_list);
 		long deadline = System.currentTimeMillis() + 10000;
 		while (list.getExpandableListAdapter() == null && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
