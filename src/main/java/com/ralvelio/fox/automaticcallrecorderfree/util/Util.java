@@ -15,13 +15,8 @@ public class Util {
 	 */
 	public static void writeIntoFile(String message) {
 		File logFile = new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt");
-		try {
-			FileWriter writer = new FileWriter(logFile, true);
-			try {
-				writer.write(message + "\n");
-			} finally {
-				writer.close();
-			}
+		try (FileWriter writer = new FileWriter(logFile, true)) {
+			writer.write(message + "\n");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
