@@ -96,8 +96,7 @@ public class CallRecordingTest {
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
 		assertTrue(path, path.matches(Pattern.quote(Util.STORAGE_PATH) + "5551234" + STAMP));
-		File log = new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt");
-		assertEquals("SD Card is not mounted.  It is removed.", Files.readAllLines(log.toPath()).get(0));
+		assertEquals("SD Card is not mounted.  It is removed.", Files.readAllLines(logFile().toPath()).get(0));
 		FileUtil.loadFileList();
 		assertTrue(FileUtil.getHeaderList().isEmpty());
 	}
@@ -127,16 +126,15 @@ public class CallRecordingTest {
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
-		File log = new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt");
 		assertEquals(Arrays.asList("Exception in recorder.prepare() - setAudioSource failed.",
-				"Exception in recorder.stop() - stop called in an invalid state"), Files.readAllLines(log.toPath()));
+				"Exception in recorder.stop() - stop called in an invalid state"), Files.readAllLines(logFile().toPath()));
 	}
 
 	@Test
 	public void idleWithNoCallUnderWayDoesNothing() throws Exception {
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertNull(receiverField("recorder").get(null));
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt").exists());
+		assertFalse(logFile().exists());
 	}
 
 	private static void phoneState(String state, String number) {
@@ -155,6 +153,11 @@ public class CallRecordingTest {
 		Field field = Audio_Recorder.class.getDeclaredField("recorder");
 		field.setAccessible(true);
 		return (MediaRecorder) field.get(recorder);
+	}
+
+	/** Util.writeIntoFile's log, outside the recordings' folder. */
+	private static File logFile() {
+		return new File(Environment.getExternalStorageDirectory(), "CallRecorderLog.txt");
 	}
 
 	private static Field receiverField(String name) throws Exception {
